@@ -43,7 +43,7 @@ public class AppConfig {
 		if(PROPERTIES==null||key==null){
 			return null;
 		}
-		 return (String) PROPERTIES.get(key);
+		 return PROPERTIES.getProperty(key, value);
 	}
 	public static void main(String[] args) {
 		AppConfig a = getInstance();
