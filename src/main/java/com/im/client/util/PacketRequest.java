@@ -31,7 +31,7 @@ public class PacketRequest {
 		header.setMediaType(MediaType.TEXT.value());
 		header.setFrom(from);
 		header.setPassword(password);
-		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.LOGIN_REQ.value()).array()));
+		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.LOGIN_REQ.value()).array()));
 		message.setHeader(header);
 
 		return message.build();
@@ -46,7 +46,7 @@ public class PacketRequest {
 		header.setSocketType(parameter.getSocketType());
 		header.setMediaType(MediaType.TEXT.value());
 		header.setFrom(from);
-		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.OFFLINE_REQ.value()).array()));
+		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.OFFLINE_REQ.value()).array()));
 		message.setHeader(header);
 		
 		return message.build();
@@ -70,10 +70,10 @@ public class PacketRequest {
 		
 		HeaderProtos.Header.Builder header = HeaderProtos.Header.newBuilder();
 		if (isGroup) {
-			header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.GROUP_CHAT_REQ.value()).array()));
+			header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.GROUP_CHAT_REQ.value()).array()));
 			header.setGroupId(to);
 		} else {
-			header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.SINGLE_CHAT_REQ.value()).array()));
+			header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.SINGLE_CHAT_REQ.value()).array()));
 			header. setTo(to);
 		}
 		header.setFrom(parameter.getFrom());
@@ -106,8 +106,8 @@ public class PacketRequest {
 	public IMMessage buildPushReq(String to, String msg, boolean isGroup, String messageId, Map<String, String> attachments) throws Exception {
 		return mixBuildPushReq(to, msg, MediaType.TEXT.value(), isGroup, messageId, attachments);
 	}
-	public IMMessage buildPushReq(String to, String msg, int mediaTpe, boolean isGroup, String messageId, Map<String, String> attachments) throws Exception {
-		return mixBuildPushReq(to, msg, mediaTpe, isGroup, messageId, attachments);
+	public IMMessage buildPushReq(String to, String msg, int mediaType, boolean isGroup, String messageId, Map<String, String> attachments) throws Exception {
+		return mixBuildPushReq(to, msg, mediaType, isGroup, messageId, attachments);
 	}
 	private IMMessage mixBuildPushReq(String to, String msg, int mediaType, boolean isGroup, String messageId, Map<String, String> attachments) throws Exception {
 		ConnectionParameter parameter = ConnectionParameter.getInstance();
@@ -121,10 +121,10 @@ public class PacketRequest {
 		messageId = (null == messageId || messageId.equals("")) ? UUID.next() : messageId;
 		header.setMessageId(messageId);
 		if (isGroup) {
-			header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.GROUP_PUSH_REQ.value()).array()));
+			header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.GROUP_PUSH_REQ.value()).array()));
 			header.setGroupId(to);
 		} else {
-			header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.SINGLE_PUSH_REQ.value()).array()));
+			header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.SINGLE_PUSH_REQ.value()).array()));
 			header.setTo(to);
 		}
 		
@@ -153,7 +153,7 @@ public class PacketRequest {
 		header.setTo(to);
 		header.setMessageId(messageId);
 		header.setFrom(parameter.getFrom());
-		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.READ_REQ.value()).array()));
+		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.READ_REQ.value()).array()));
 		message.setBody(ByteString.copyFrom(msg, "UTF-8"));
 		message.setHeader(header);
 		
@@ -164,7 +164,7 @@ public class PacketRequest {
 		HeaderProtos.Header.Builder header = HeaderProtos.Header.newBuilder();
 		header.setCrcCode(-1410399999);
 		header.setMediaType(MediaType.TEXT.value());
-		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.HEARTBEAT_REQ.value()).array()));
+		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.HEARTBEAT_REQ.value()).array()));
 		message.setHeader(header);
 		
 		return message.build();
@@ -177,7 +177,7 @@ public class PacketRequest {
 		HeaderProtos.Header.Builder header = HeaderProtos.Header.newBuilder();
 		header.setCrcCode(-1410399999);
 		header.setMediaType(MediaType.TEXT.value());
-		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.VIDEO_VOICE_REQ.value()).array()));
+		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.VIDEO_VOICE_REQ.value()).array()));
 		header.setFrom(parameter.getFrom());
 		header.setTo(to);
 		header.setMessageId(messageId);
@@ -195,7 +195,7 @@ public class PacketRequest {
 		HeaderProtos.Header.Builder header = HeaderProtos.Header.newBuilder();
 		header.setCrcCode(-1410399999);
 		header.setMediaType(MediaType.TEXT.value());
-		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.VIDEO_VOICE_REQ.value()).array()));
+		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.VIDEO_VOICE_REQ.value()).array()));
 		header.setFrom(parameter.getFrom());
 		header.setTo(to);
 		header.setMessageId(messageId);
@@ -223,7 +223,7 @@ public class PacketRequest {
 		HeaderProtos.Header.Builder header = HeaderProtos.Header.newBuilder();
 		header.setCrcCode(-1410399999);
 		header.setMediaType(MediaType.TEXT.value());
-		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.ANSWER_REQ.value()).array()));
+		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.ANSWER_REQ.value()).array()));
 		header.setFrom(parameter.getFrom());
 		
 		message.setHeader(header);
@@ -237,7 +237,7 @@ public class PacketRequest {
 		HeaderProtos.Header.Builder header = HeaderProtos.Header.newBuilder();
 		header.setCrcCode(-1410399999);
 		header.setMediaType(MediaType.TEXT.value());
-		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.LOGIN_OUT.value()).array()));
+		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.LOGIN_OUT.value()).array()));
 		header.setFrom(parameter.getFrom());
 		
 		message.setHeader(header);
@@ -255,7 +255,7 @@ public class PacketRequest {
 		header.setMediaType(MediaType.TEXT.value());
 		header.setFrom(parameter.getFrom());
 		header.setPassword(parameter.getPassword());
-		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.SIZE / Byte.SIZE).put(MessageType.RECONNECT_REQ.value()).array()));
+		header.setType(ByteString.copyFrom(ByteBuffer.allocate(Byte.BYTES).put(MessageType.RECONNECT_REQ.value()).array()));
 		message.setHeader(header);
 		
 		return message.build();
