@@ -227,7 +227,6 @@ public class ChatManager {
 	}
 
 	public void setChannel(Channel channel) {
-		this.channel = null;
 		this.channel = channel;
 	}
 	

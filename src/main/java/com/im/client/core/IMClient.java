@@ -132,9 +132,6 @@ public class IMClient {
 		} finally {
 			loop.shutdownGracefully();
 			System.out.println("close.....");
-			boolean isReconnect = Boolean
-					.valueOf(AppConfig.getInstance().getProertiesValue(
-							"is_reconnect"));
 			if (isLogin.get() && isReconnect) {
 				executor.execute(new Runnable() {
 
