@@ -19,8 +19,8 @@ public class GeneratorContent extends JFrame
 {
 	Label sqllabel = new Label();
 	boolean th_Flag = true;
-	Label jLabel1 = new Label();
-	Choice fileType = new Choice();
+	Label deleteTemplateLabel = new Label();
+	Choice deleteTemplate = new Choice();
 	Button export = new Button();
 	String ftag = ",";
 	Button cancel = new Button();
@@ -41,10 +41,10 @@ public class GeneratorContent extends JFrame
 
 	public static void main(String[] args)
 	{
-		GeneratorContent test = new GeneratorContent();
-		test.setSize(500,250);
-		test.setBackground(Color.lightGray);
-		test.show();
+		GeneratorContent content = new GeneratorContent();
+		content.setSize(500,250);
+		content.setBackground(Color.lightGray);
+		content.show();
 	}
 
 	private void jbInit() throws Exception{
@@ -53,13 +53,13 @@ public class GeneratorContent extends JFrame
         setLayout(null);
         sql.setBounds(new Rectangle(170, 21, 368, 85));
         sql.setLineWrap(true);
-        jLabel1.setText("Is Delete Template：");
-		jLabel1.setBounds(new Rectangle(25, 115, 120, 20));
-		fileType.setCursor(null);
-		fileType.setDropTarget(null);
-		fileType.addItem("Yes");
-		fileType.addItem("No");
-		fileType.setBounds(new Rectangle(170, 117, 149, 21));
+        deleteTemplateLabel.setText("Is Delete Template：");
+		deleteTemplateLabel.setBounds(new Rectangle(25, 115, 120, 20));
+		deleteTemplate.setCursor(null);
+		deleteTemplate.setDropTarget(null);
+		deleteTemplate.addItem("Yes");
+		deleteTemplate.addItem("No");
+		deleteTemplate.setBounds(new Rectangle(170, 117, 149, 21));
 		export.setLabel("Code Generator");
 	    export.setBounds(new Rectangle(170, 150, 97, 25));
 	    export.addMouseListener(new MouseAdapter()
@@ -74,7 +74,7 @@ public class GeneratorContent extends JFrame
 					{
 						return;
 					}
-                    if (fileType.getSelectedItem().equals("Yes"))
+                    if (deleteTemplate.getSelectedItem().equals("Yes"))
 					{
                         if (table_sql.toLowerCase().indexOf("select") != -1)
 						{
@@ -97,8 +97,8 @@ public class GeneratorContent extends JFrame
 
 
 		add(sqllabel, null);
-		add(fileType);
-		add(jLabel1);
+		add(deleteTemplate);
+		add(deleteTemplateLabel);
 		add(export);
 		add(cancel);
 		add(sql);

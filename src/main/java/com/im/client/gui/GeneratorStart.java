@@ -14,22 +14,22 @@ public class GeneratorStart extends Frame
 	public TextArea textarea = null;
 	MenuBar mb = null;
 	Panel p1 = null;
-	Menu menu = null;
-	Menu menu2 = null;
+	Menu applicationMenu = null;
+	Menu helpMenu = null;
 
 	public GeneratorStart()
 	{
 		super("Code Gen");
 		mb = new MenuBar();
 		textarea = new TextArea("Start successfull! Press Application -> Start to run application\n", 350 ,350);
-		menu = new Menu("Application");
-		menu2 = new Menu("Help");
-		menu2.add(new MenuItem("About"));
-		menu.add(new MenuItem("Start"));
-		menu.add(new MenuItem("Clear"));
-		menu.add(new MenuItem("Exit"));
-		mb.add(menu);
-		mb.add(menu2);
+		applicationMenu = new Menu("Application");
+		helpMenu = new Menu("Help");
+		helpMenu.add(new MenuItem("About"));
+		applicationMenu.add(new MenuItem("Start"));
+		applicationMenu.add(new MenuItem("Clear"));
+		applicationMenu.add(new MenuItem("Exit"));
+		mb.add(applicationMenu);
+		mb.add(helpMenu);
 		setMenuBar(mb);
 		add(textarea);
 	}
@@ -48,11 +48,11 @@ public class GeneratorStart extends Frame
 		{
 			if ("Start".equals(((MenuItem)evt.target).getLabel()))
 			{
-				GeneratorContent test = new GeneratorContent();
-				test.setMf(this);
-				test.setBackground(Color.lightGray);
-				test.setBounds(300,200, 700, 500);
-				test.show();
+				GeneratorContent content = new GeneratorContent();
+				content.setMf(this);
+				content.setBackground(Color.lightGray);
+				content.setBounds(300,200, 700, 500);
+				content.show();
 				return true;
 			}
 			else if ("Clear".equals(((MenuItem)evt.target).getLabel()))
